@@ -1,0 +1,222 @@
+package app.dialog.wallpaper;
+
+import a.j.a.m0;
+import a.l.n;
+import a.l.r;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.net.api.PingBackSender;
+import app.net.api.ResponseCallback;
+
+import app.util.PreferenceUtils;
+
+import com.sylavex.qiwallpaper.MainActivity;
+import com.sylavex.qiwallpaper.MyApplication;
+import com.sylavex.qiwallpaper.R;
+import com.sylavex.qiwallpaper.bean.WallPaperBean;
+import com.sylavex.qiwallpaper.bean.WallPaperListBean;
+import com.sylavex.qiwallpaper.bean.WallpaperAdapterBean;
+import com.sylavex.qiwallpaper.net.ExceptionHandle;
+import com.sylavex.qiwallpaper.ui.main.WallPaperListAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 壁纸列表
+ */
+public class WallpaperListFragment extends Fragment {
+    public static final String TAG = "PlaceholderFragment";
+    public static final String URL = "http://api.wallpaper.example/" + "hcenter/wallpaper/app/list";
+    private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final int SWIPE_GAP = 300;
+    public WallpaperViewModel viewModel;
+
+    public SwipeRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+    public WallPaperListAdapter adapter;
+    public int sectionNumber = 1;
+    public int gameId = 0;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        // Only request code 0x10 is handled here; other results are ignored.
+        if (requestCode == 0x10) {
+            if (resultCode == Activity.RESULT_OK) {
+                // On success the path saved under SETTING_wallpaper becomes default_wallpaper. If
+                // nothing was saved, null is written through.
+                String uri = PreferenceUtils.getString(MyApplication.instance, "SETTING_wallpaper", null);
+                Log.d(TAG, "onActivityResult path = " + uri);
+                PreferenceUtils.putString(MyApplication.instance, "default_wallpaper", uri);
+                PreferenceUtils.putBoolean(MyApplication.instance, "is_setted", true);
+                PreferenceUtils.putBoolean(MyApplication.instance, "is_live", true);
+                Toast.makeText(MyApplication.instance, t().getText(R.string.live_set_ok), Toast.LENGTH_SHORT).show();
+            } else {
+                // On cancel the pending path is cleared so that a later result cannot pick up a
+                // stale value.
+                PreferenceUtils.putString(MyApplication.instance, "SETTING_wallpaper", "");
+                Toast.makeText(MyApplication.instance, t().getText(R.string.live_set_cancel), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The view model is scoped to this fragment, so each tab keeps its own list.
+        viewModel = new r(this).a(WallpaperViewModel.class);
+        Bundle bundle = g_2;
+        // Without arguments the section stays 1, which selects the dynamic list.
+        if (bundle != null)
+            sectionNumber = bundle.getInt(ARG_SECTION_NUMBER);
+    }
+
+    @Override
+    public View onCreateView(
+            @NonNull LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_main, container, false);
+
+        // Q is expected to be set while the view exists; it is checked before the observer is
+        // registered.
+        m0 owner = Q;
+        if (owner == null) {
+            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
+        }
+        viewModel.wallpapers.d(owner, new n() {
+            @Override
+            public void a(Object o) {
+                // Each list that is posted replaces the adapter data; updates that arrive before
+                // the adapter exists are dropped.
+                ArrayList<WallpaperAdapterBean> tasks = (ArrayList<WallpaperAdapterBean>) o;
+                if (adapter != null) {
+                    adapter.setData(tasks);
+                }
+            }
+        });
+
+        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swiprefresh);
+        refreshLayout.setDistanceToTriggerSync(SWIPE_GAP);
+        refreshLayout.setColorSchemeColors(Color.BLUE, Color.RED);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h() {
+            @Override
+            public void onRefresh() {
+                //TODO 刷新数据
+            }
+        });
+        recyclerView = (RecyclerView) root.findViewById(R.id.rv_list);
+        // gameId stays 0 when the host is not a MainActivity, and then the request sends an empty
+        // game_id.
+        try {
+            gameId = ((MainActivity) f()).gameId;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        recyclerView.setVisibility(View.VISIBLE);
+        recyclerView.setLayoutManager(new GridLayoutManager(f(), 2));
+        adapter = new WallPaperListAdapter(this, null);
+        recyclerView.setAdapter(adapter);
+        // Loading starts on every view creation, using the section chosen in onCreate.
+        loadWallpapers(sectionNumber);
+        return root;
+    }
+
+    @Override
+    public void O() {
+        Log.d(TAG, "onDestroyView");
+        adapter.unRegister();
+        D = true;
+    }
+
+    @Override
+    public void P() {
+        D = true;
+    }
+
+    @Override
+    public void Y() {
+        // On resume the button states are synced with the current default_wallpaper. For example,
+        // a bean at state 100 whose path matches becomes 101, and a non-matching bean at 101 goes
+        // back to 100.
+        D = true;
+        ArrayList<WallpaperAdapterBean> beans = adapter.getData();
+        final String default_wallpaper = PreferenceUtils.getString(MyApplication.instance, "default_wallpaper", "");
+        // When no default is set, the states are left unchanged.
+        if(beans != null && !TextUtils.isEmpty(default_wallpaper)){
+            for (WallpaperAdapterBean bean : beans){
+                // save_path must be non-null for every bean, or equals throws here.
+                if(bean.save_path.equals(default_wallpaper) && bean.getButtonState() == 100){
+                    bean.setButtonState(101);
+                }else if(!bean.save_path.equals(default_wallpaper) && bean.getButtonState() == 101){
+                    bean.setButtonState(100);
+                }
+            }
+            viewModel.wallpapers.i(beans);
+        }
+    }
+
+    public final void loadWallpapers(final int sectionNumber) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("game_id", gameId > 0 ? String.valueOf(gameId) : "");
+        PingBackSender.getWithQuery(URL, params, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object res) {
+                WallPaperListBean result = (WallPaperListBean) res;
+                // The refresh spinner is stopped on both success and failure, before the result is
+                // checked.
+                if (refreshLayout.d) {
+                    refreshLayout.setRefreshing(false);
+                }
+                if (result != null) {
+                    if (result.code == 200) {
+                        if (result.data != null) {
+                            ArrayList<WallpaperAdapterBean> beans = new ArrayList<>();
+                            // Section 1 takes only dynamic_list and section 2 only static_list. In
+                            // any other case, or when the chosen list is null, an empty list is
+                            // posted.
+                            if (result.data.dynamic_list != null && sectionNumber == 1) {
+                                for (WallPaperBean bean : result.data.dynamic_list) {
+                                    beans.add(new WallpaperAdapterBean(bean, true));
+                                }
+                            } else if (result.data.static_list != null && sectionNumber == 2) {
+                                for (WallPaperBean bean : result.data.static_list) {
+                                    beans.add(new WallpaperAdapterBean(bean, false));
+                                }
+                            }
+                            viewModel.wallpapers.i(beans);
+                        }
+                    } else {
+                        // A non-200 code shows the server message and leaves the current list as
+                        // it is.
+                        Toast.makeText(MyApplication.instance, result.msg, Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(ExceptionHandle.ResponseThrowable e) {
+                Toast.makeText(MyApplication.instance, e.message, Toast.LENGTH_LONG).show();
+                if (refreshLayout.d) {
+                    refreshLayout.setRefreshing(false);
+                }
+            }
+        });
+    }
+}

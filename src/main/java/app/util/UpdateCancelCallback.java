@@ -1,0 +1,11 @@
+package app.util;
+
+import com.sylavex.qiwallpaper.Utils.VersionUpdateUtil;
+
+/**
+ * A marker observer; the listener passed in is not kept.
+ */
+public class UpdateCancelCallback implements VersionUpdateUtil.UpdateObserver {
+    public UpdateCancelCallback(VersionUpdateUtil.UpdateDialogListener callback) {
+    }
+}

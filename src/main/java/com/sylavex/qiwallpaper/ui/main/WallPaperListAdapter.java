@@ -1,0 +1,347 @@
+package com.sylavex.qiwallpaper.ui.main;
+
+import support.common.utils.PingbackHelper;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.net.api.PingBackSender;
+import app.dialog.wallpaper.WallpaperListFragment;
+
+import app.core.base.prefs.PreferenceUtils;
+
+import com.arialyy.annotations.Download;
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.AriaManager;
+import com.arialyy.aria.core.task.DownloadTask;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.sylavex.qiwallpaper.MyApplication;
+import com.sylavex.qiwallpaper.R;
+import com.sylavex.qiwallpaper.StaticSettingActivity;
+import com.sylavex.qiwallpaper.bean.WallpaperAdapterBean;
+import com.sylavex.qiwallpaper.wallpaper.VideoWallpaper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdapter.ViewHolder> {
+
+    private static final String TAG = "WallPaperListAdapter";
+    private ArrayList<WallpaperAdapterBean> data;
+    private WallpaperListFragment fragment;
+    /**
+     * Maps download URL to list position. Two items sharing a URL overwrite each other, so only
+     * the last queued position gets the callbacks.
+     */
+    private HashMap<String, Integer> hashMap = new HashMap<>();
+    /**
+     * Maps download URL to Aria task id so canccelTask can cancel every unfinished download;
+     * entries are removed on cancel, complete or fail.
+     */
+    private HashMap<String, Long> taskMap = new HashMap<>();
+
+    public WallPaperListAdapter(WallpaperListFragment fragment, ArrayList<WallpaperAdapterBean> data) {
+        this.data = data;
+        this.fragment = fragment;
+        // Registers this adapter as the Aria listener; pair with unRegister when the adapter goes
+        // away.
+        Aria.download(this).register();
+        AriaManager.getInstance().getDownloadConfig().setUseBlock(false);
+        // One thread with block mode off means each file downloads as a single stream.
+        AriaManager.getInstance().getDownloadConfig().setThreadNum(1);
+
+    }
+
+    private void downloadPingback(String id) {
+        HashMap<String, String> map = new HashMap<>();
+        PingbackHelper.AppUtils.put(map, "be", 5 + "");
+        PingbackHelper.AppUtils.put(map, "sc", "select_desktop");
+        PingbackHelper.AppUtils.put(map, "rp", "select_desktop");
+        PingbackHelper.AppUtils.put(map, "bk", "download");
+        PingbackHelper.AppUtils.put(map, "download", id);
+        PingBackSender.sendPingBack(map);
+    }
+
+    private void settingPingback(String id) {
+        HashMap<String, String> map = new HashMap<>();
+        PingbackHelper.AppUtils.put(map, "be", 5 + "");
+        PingbackHelper.AppUtils.put(map, "sc", "select_desktop");
+        PingbackHelper.AppUtils.put(map, "rp", "select_desktop");
+        PingbackHelper.AppUtils.put(map, "bk", "setting");
+        PingbackHelper.AppUtils.put(map, "setting_id", id);
+        PingBackSender.sendPingBack(map);
+    }
+
+    /**
+     * Cancels each tracked task, then empties taskMap. hashMap keeps its entries so the later
+     * taskCancel callbacks can still find their rows.
+     */
+    public void canccelTask() {
+        if (taskMap.size() > 0) {
+            for (Map.Entry<String, Long> stringListEntry : taskMap.entrySet()) {
+                Aria.download(this).load(stringListEntry.getValue()).cancel();
+            }
+        }
+        taskMap.clear();
+    }
+
+    /**
+     * Queues a download for the row and records both maps before create(), so the start callback
+     * can already resolve the URL to a position.
+     */
+    public void downFile(final int postion) {
+        downloadPingback(String.valueOf(data.get(postion).id));
+        //不能保证唯一
+        hashMap.put(data.get(postion).big_wallpaper_url, postion);
+        printMap(hashMap);
+        long id = Aria.download(this)
+                .load(data.get(postion).big_wallpaper_url)
+                .setFilePath(data.get(postion).save_path) //设置文件保存的完整路径
+                .create();
+        taskMap.put(data.get(postion).big_wallpaper_url, id);
+    }
+
+    public ArrayList<WallpaperAdapterBean> getData() {
+        return data;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (data != null) {
+            return data.size();
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+
+        if (data != null) {
+
+            if (!TextUtils.isEmpty(data.get(position).small_wallpaper_url)) {
+                holder.thumbnail.setImageURI(data.get(position).small_wallpaper_url);
+            }
+
+            if (!TextUtils.isEmpty(data.get(position).wallpaper_name)) {
+                holder.nameText.setText(data.get(position).wallpaper_name);
+            }
+            if (!TextUtils.isEmpty(data.get(position).big_wallpaper_url)) {
+                // The tag holds the bound position, and the click handler reads it back; rows with
+                // an empty big URL get no tag, so tapping them fails the cast.
+                holder.settingButton.setTag(R.id.tag_first, position);
+                // States: -1 not downloaded, -2 interrupted, 0..99 downloading, 100 downloaded but
+                // not set, 101 currently set.
+                switch (data.get(position).buttonState) {
+                    case -1:
+                        //未下载
+                        holder.settingButton.setText("点击下载");
+                        break;
+                    case -2:
+                        //下载未完成，删除残留文件
+                        holder.settingButton.setText("点击下载");
+                        // A cancelled or failed download leaves a partial file; it is deleted
+                        // while binding and the state goes back to -1 so the next tap starts over.
+                        PingbackHelper.AppUtils.deleteFile(new File(data.get(position).save_path));
+                        data.get(position).setButtonState(-1);
+                        break;
+                    case 100:
+                        //下载好等待设置
+                        holder.settingButton.setText("点击设置");
+                        break;
+                    case 101:
+                        //已设置
+                        holder.settingButton.setText("当前桌面");
+                        break;
+                    default:
+                        // Any other negative or >=100 value leaves the button as the recycled view
+                        // left it.
+                        if (data.get(position).buttonState < 0 || data.get(position).buttonState >= 100) {
+                            return;
+                        }
+                        //看状态
+                        holder.settingButton.setText("下载中");
+                        break;
+                }
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_wallpaper_item, parent, false);
+        return new ViewHolder(view);
+    }
+
+    public void printMap(HashMap<String, Integer> hashMap) {
+        for (Map.Entry<String, Integer> stringIntegerEntry : hashMap.entrySet()) {
+            Log.d(TAG, "printMap key = " + stringIntegerEntry.getKey() + "\nvalue = " + stringIntegerEntry.getValue());
+        }
+    }
+
+    /**
+     * Replaces the list reference; positions stored in hashMap still point into the old ordering.
+     */
+    public void setData(ArrayList<WallpaperAdapterBean> data) {
+        this.data = data;
+        notifyDataSetChanged();
+    }
+
+    @Download.onTaskStart
+    public void start(DownloadTask task) {
+        Log.d(TAG, "start = " + task.getKey());
+        try {
+            // Unboxing a null from hashMap throws here for a key this adapter never queued; the
+            // catch swallows it so a task with no row changes nothing.
+            int position = hashMap.get(task.getKey());
+            Log.d(TAG, "start = " + task.getKey() + "\n postion = " + position);
+            // State 0 falls into the "downloading" branch of onBindViewHolder.
+            data.get(position).setButtonState(0);
+            notifyItemChanged(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Download.onTaskCancel
+    public void taskCancel(DownloadTask task) {
+        Log.d(TAG, "taskCancel = " + task.getKey());
+        try {
+            int position = hashMap.get(task.getKey());
+            hashMap.remove(task.getKey());
+            taskMap.remove(task.getKey());
+            Log.d(TAG, "taskCancel = " + task.getKey() + "\n postion = " + position);
+            // -2 makes the next bind delete the partial file and reset the row to -1.
+            data.get(position).setButtonState(-2);
+            notifyItemChanged(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Download.onTaskComplete
+    public void taskComplete(DownloadTask task) {
+        Log.d(TAG, "taskComplete = " + task.getKey());
+        try {
+            int position = hashMap.get(task.getKey());
+            hashMap.remove(task.getKey());
+            taskMap.remove(task.getKey());
+            Log.d(TAG, "taskComplete = " + task.getKey() + "\n postion = " + position);
+            // 100 enables the "set" action on the next tap.
+            data.get(position).setButtonState(100);
+            notifyItemChanged(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Download.onTaskFail
+    public void taskFail(DownloadTask task) {
+        Log.d(TAG, "taskFail = " + task.getKey());
+        try {
+            int position = hashMap.get(task.getKey());
+            hashMap.remove(task.getKey());
+            taskMap.remove(task.getKey());
+            Log.d(TAG, "taskFail = " + task.getKey() + "\n postion = " + position);
+            data.get(position).setButtonState(-2);
+            notifyItemChanged(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void unRegister() {
+        Aria.download(this).unRegister();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        public SimpleDraweeView thumbnail;
+        public Button settingButton;
+        public TextView nameText;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            thumbnail = itemView.findViewById(R.id.thumb_pic);
+            settingButton = itemView.findViewById(R.id.bt_setting);
+            nameText = itemView.findViewById(R.id.tv_name);
+            settingButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Position comes from the tag set in onBindViewHolder, not getAdapterPosition,
+                    // so it is only as fresh as the last bind.
+                    int tag = (int) v.getTag(R.id.tag_first);
+                    switch (data.get(tag).getButtonState()) {
+                        case -1:
+                            //开始下载
+                            Log.d(TAG, "COMPLETE_AND_SET");
+                            downFile(tag);
+                            break;
+                        case 100:
+                            Log.d(TAG, "COMPLETE_AND_NOT_SET");
+                            setWallpaper(tag);
+                            break;
+                        case 101:
+                            Log.d(TAG, "COMPLETE_AND_SET");
+
+                            break;
+                        default:
+                            Log.d(TAG, "state = " + data.get(tag).getButtonState());
+                            break;
+                    }
+                }
+            });
+        }
+
+        /**
+         * Stores the chosen path in preferences before launching, for both static and live
+         * wallpapers.
+         */
+        private void setWallpaper(int position) {
+            String path = data.get(position).save_path;
+            PreferenceUtils.putString(MyApplication.instance, "SETTING_wallpaper", path);
+            settingPingback(String.valueOf(data.get(position).id));
+            if (!data.get(position).isLive) {
+                Intent intent = new Intent(fragment.k(), StaticSettingActivity.class);
+                intent.putExtra("path", path);
+                // Request code 32 is for the static-image path; the fragment tells the results
+                // apart by it.
+                fragment.startActivityForResult(intent, 32);
+            } else {
+                PingbackHelper.AppUtils.prepareWallpaper(fragment.k());
+                // VideoWallpaper reads these static fields, so they must be set before the system
+                // chooser starts the service.
+                VideoWallpaper.videoPath = path;
+                VideoWallpaper.videoFlag = false;
+                Log.e("VideoWallpaper", path);
+                // ask the system to pick the video live wallpaper service
+                try {
+                    Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                    intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
+                            new ComponentName(fragment.k(), VideoWallpaper.class.getCanonicalName()));
+                    // Request code 16 is for the live-wallpaper chooser; the catch keeps a missing
+                    // chooser activity from crashing the tap.
+                    fragment.startActivityForResult(intent, 16);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
