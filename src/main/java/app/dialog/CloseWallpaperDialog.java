@@ -1,5 +1,7 @@
 package app.dialog;
 
+import support.common.utils.PingbackHelper;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -47,10 +49,10 @@ public class CloseWallpaperDialog extends Dialog implements View.OnClickListener
             case R.id.tv_cancel:
                 // Cancel changes nothing stored and only sends a ping-back with bk=cancel.
                 HashMap<String, String> pageSpec = new HashMap<>();
-                a.b.a.h.h_2.M(pageSpec, "be", "5");
-                a.b.a.h.h_2.M(pageSpec, "sc", "close_window");
-                a.b.a.h.h_2.M(pageSpec, "rp", "close_window");
-                a.b.a.h.h_2.M(pageSpec, "bk", "cancel");
+                PingbackHelper.AppUtils.put(pageSpec, "be", "5");
+                PingbackHelper.AppUtils.put(pageSpec, "sc", "close_window");
+                PingbackHelper.AppUtils.put(pageSpec, "rp", "close_window");
+                PingbackHelper.AppUtils.put(pageSpec, "bk", "cancel");
                 PingBackSender.sendPingBack(pageSpec);
                 break;
             case R.id.tv_ok:
@@ -58,12 +60,12 @@ public class CloseWallpaperDialog extends Dialog implements View.OnClickListener
                 PreferenceUtils.putBoolean(MyApplication.instance, "is_live", true);
                 PreferenceUtils.putBoolean(MyApplication.instance, "is_setted", false);
                 PreferenceUtils.putString(MyApplication.instance, "default_wallpaper", "");
-                a.b.a.h.h_2.i(MyApplication.instance);
+                PingbackHelper.AppUtils.clearWallpaper(MyApplication.instance);
                 pageSpec = new HashMap<>();
-                a.b.a.h.h_2.M(pageSpec, "be", "5");
-                a.b.a.h.h_2.M(pageSpec, "sc", "close_window");
-                a.b.a.h.h_2.M(pageSpec, "rp", "close_window");
-                a.b.a.h.h_2.M(pageSpec, "bk", "confirm");
+                PingbackHelper.AppUtils.put(pageSpec, "be", "5");
+                PingbackHelper.AppUtils.put(pageSpec, "sc", "close_window");
+                PingbackHelper.AppUtils.put(pageSpec, "rp", "close_window");
+                PingbackHelper.AppUtils.put(pageSpec, "bk", "confirm");
                 PingBackSender.sendPingBack(pageSpec);
                 break;
             default:

@@ -1,5 +1,10 @@
 package app.home;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.TextUtils;
+
 import com.sylavex.qiwallpaper.bean.GetGiftBean;
 
 import app.dialog.GiftCodeDialog;
@@ -18,5 +23,13 @@ public class GiftCodeController implements GiftCodeDialog.GiftCodeListener {
         this.gift = gift;
     }
 
+    @Override
+    public void copy2Clip() {
+        String code = gift.data.getCode();
+        if (!TextUtils.isEmpty(code)) {
+            ClipboardManager clipboard = (ClipboardManager) observer.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("gift_code", code));
+        }
+    }
 
 }

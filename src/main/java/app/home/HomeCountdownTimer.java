@@ -16,13 +16,13 @@ public class HomeCountdownTimer extends CountDownTimer {
     public void onTick(long l) {
         // Each tick publishes the remaining milliseconds, formatted by the activity, to
         // countdownText.
-        activity.viewModel.countdownText.i(activity.formatRemainingTime(l));
+        activity.viewModel.countdownText.setValue(activity.formatRemainingTime(l));
     }
 
     @Override
     public void onFinish() {
         // The last onTick may come before zero, so the all-zero text is set explicitly when the
         // timer ends.
-        activity.viewModel.countdownText.i("00天00小时00分");
+        activity.viewModel.countdownText.setValue("00天00小时00分");
     }
 }

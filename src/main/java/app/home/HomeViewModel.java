@@ -1,14 +1,14 @@
 package app.home;
 
-import a.l.m;
-import a.l.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.sylavex.qiwallpaper.bean.HomeWallpaperBean;
 
 /**
  * Holds the wallpaper and countdown-text holders shared with the home screen.
  */
-public class HomeViewModel extends q {
-    public m<HomeWallpaperBean> wallpapers = new m<>();
-    public m<String> countdownText = new m<>();
+public class HomeViewModel extends ViewModel {
+    public MutableLiveData<HomeWallpaperBean> wallpapers = new MutableLiveData<>();
+    public MutableLiveData<String> countdownText = new MutableLiveData<>();
 }

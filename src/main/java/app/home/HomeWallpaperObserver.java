@@ -34,6 +34,6 @@ public class HomeWallpaperObserver extends ResponseCallback {
         // ClassCastException.
         HomeWallpaperBean wallpaperBean = (HomeWallpaperBean) response;
         Log.d("HomeActivity", "resString = " + responseString);
-        activity.viewModel.wallpapers.i(wallpaperBean);
+        activity.viewModel.wallpapers.setValue(wallpaperBean);
     }
 }

@@ -3,17 +3,17 @@ package app.util;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.sylavex.qiwallpaper.Utils.VersionUpdateUtil;
 
 import java.util.Objects;
 
-import a.b.a.f_2;
-
 public final class UpdateCancelClickListener implements View.OnClickListener {
-    public final VersionUpdateUtil.UpdateObserver callback;
-    public final f_2 dialog;
+    public final VersionUpdateUtil.CancelListener callback;
+    public final AlertDialog dialog;
 
-    public UpdateCancelClickListener(VersionUpdateUtil.UpdateObserver callback, f_2 dialog) {
+    public UpdateCancelClickListener(VersionUpdateUtil.CancelListener callback, AlertDialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }

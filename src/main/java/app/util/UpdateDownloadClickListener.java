@@ -10,18 +10,18 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.sylavex.qiwallpaper.Utils.VersionUpdateUtil;
 
 import java.io.File;
 
-import a.b.a.f_2;
-
 public final class UpdateDownloadClickListener implements View.OnClickListener {
-    public final VersionUpdateUtil.UpdateListener callback;
+    public final VersionUpdateUtil.DownloadListener callback;
     public final boolean forceUpdate;
-    public final f_2 dialog;
+    public final AlertDialog dialog;
 
-    public UpdateDownloadClickListener(VersionUpdateUtil.UpdateListener callback, boolean forceUpdate, f_2 dialog) {
+    public UpdateDownloadClickListener(VersionUpdateUtil.DownloadListener callback, boolean forceUpdate, AlertDialog dialog) {
         this.callback = callback;
         this.forceUpdate = forceUpdate;
         this.dialog = dialog;
@@ -82,7 +82,7 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
                         context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath(), "download.apk", fileMd5);
                 // Keeping the receiver in the shared list keeps it referenced after this method
                 // returns.
-                VersionUpdateUtil.downloadReceivers.add(receiver);
+                VersionUpdateUtil.receivers.add(receiver);
                 // The receiver is registered on the dialog listener's context for
                 // DOWNLOAD_COMPLETE.
                 context.registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));

@@ -7,7 +7,7 @@ import com.sylavex.qiwallpaper.bean.VersionBean;
  * Pairs the dialog listener, which supplies the context, with the version bean that describes the
  * download.
  */
-public class UpdateDownloadInfo implements VersionUpdateUtil.UpdateListener {
+public class UpdateDownloadInfo implements VersionUpdateUtil.DownloadListener {
     public final VersionUpdateUtil.UpdateDialogListener callback;
     public final VersionBean versionBean;
 

@@ -1,9 +1,5 @@
 package app.dialog.wallpaper;
 
-import a.j.a.m0;
-import a.l.n;
-import a.l.r;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,6 +14,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -55,6 +54,14 @@ public class WallpaperListFragment extends Fragment {
     public int sectionNumber = 1;
     public int gameId = 0;
 
+    public static WallpaperListFragment newInstance(int sectionNumber) {
+        WallpaperListFragment fragment = new WallpaperListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only request code 0x10 is handled here; other results are ignored.
@@ -62,17 +69,17 @@ public class WallpaperListFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 // On success the path saved under SETTING_wallpaper becomes default_wallpaper. If
                 // nothing was saved, null is written through.
-                String uri = PreferenceUtils.getString(MyApplication.instance, "SETTING_wallpaper", null);
+                String uri = PreferenceUtils.getString2(MyApplication.instance, "SETTING_wallpaper", null);
                 Log.d(TAG, "onActivityResult path = " + uri);
                 PreferenceUtils.putString(MyApplication.instance, "default_wallpaper", uri);
                 PreferenceUtils.putBoolean(MyApplication.instance, "is_setted", true);
                 PreferenceUtils.putBoolean(MyApplication.instance, "is_live", true);
-                Toast.makeText(MyApplication.instance, t().getText(R.string.live_set_ok), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.instance, getResources().getText(R.string.live_set_ok), Toast.LENGTH_SHORT).show();
             } else {
                 // On cancel the pending path is cleared so that a later result cannot pick up a
                 // stale value.
                 PreferenceUtils.putString(MyApplication.instance, "SETTING_wallpaper", "");
-                Toast.makeText(MyApplication.instance, t().getText(R.string.live_set_cancel), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.instance, getResources().getText(R.string.live_set_cancel), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -81,8 +88,8 @@ public class WallpaperListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The view model is scoped to this fragment, so each tab keeps its own list.
-        viewModel = new r(this).a(WallpaperViewModel.class);
-        Bundle bundle = g_2;
+        viewModel = new ViewModelProvider(this).get(WallpaperViewModel.class);
+        Bundle bundle = getArguments();
         // Without arguments the section stays 1, which selects the dynamic list.
         if (bundle != null)
             sectionNumber = bundle.getInt(ARG_SECTION_NUMBER);
@@ -94,15 +101,14 @@ public class WallpaperListFragment extends Fragment {
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main, container, false);
 
-        // Q is expected to be set while the view exists; it is checked before the observer is
-        // registered.
-        m0 owner = Q;
+        // The view's lifecycle owner is checked before the observer is registered.
+        LifecycleOwner owner = getViewLifecycleOwner();
         if (owner == null) {
             throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
         }
-        viewModel.wallpapers.d(owner, new n() {
+        viewModel.wallpapers.observe(owner, new Observer() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 // Each list that is posted replaces the adapter data; updates that arrive before
                 // the adapter exists are dropped.
                 ArrayList<WallpaperAdapterBean> tasks = (ArrayList<WallpaperAdapterBean>) o;
@@ -115,22 +121,22 @@ public class WallpaperListFragment extends Fragment {
         refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swiprefresh);
         refreshLayout.setDistanceToTriggerSync(SWIPE_GAP);
         refreshLayout.setColorSchemeColors(Color.BLUE, Color.RED);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                //TODO 刷新数据
+                loadWallpapers(sectionNumber);
             }
         });
         recyclerView = (RecyclerView) root.findViewById(R.id.rv_list);
         // gameId stays 0 when the host is not a MainActivity, and then the request sends an empty
         // game_id.
         try {
-            gameId = ((MainActivity) f()).gameId;
+            gameId = ((MainActivity) getActivity()).gameId;
         } catch (Exception e) {
             e.printStackTrace();
         }
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.setLayoutManager(new GridLayoutManager(f(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new WallPaperListAdapter(this, null);
         recyclerView.setAdapter(adapter);
         // Loading starts on every view creation, using the section chosen in onCreate.
@@ -139,25 +145,25 @@ public class WallpaperListFragment extends Fragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroyView() {
         Log.d(TAG, "onDestroyView");
         adapter.unRegister();
-        D = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void P() {
-        D = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Y() {
+    public void onResume() {
         // On resume the button states are synced with the current default_wallpaper. For example,
         // a bean at state 100 whose path matches becomes 101, and a non-matching bean at 101 goes
         // back to 100.
-        D = true;
+        super.onResume();
         ArrayList<WallpaperAdapterBean> beans = adapter.getData();
-        final String default_wallpaper = PreferenceUtils.getString(MyApplication.instance, "default_wallpaper", "");
+        final String default_wallpaper = PreferenceUtils.getString2(MyApplication.instance, "default_wallpaper", "");
         // When no default is set, the states are left unchanged.
         if(beans != null && !TextUtils.isEmpty(default_wallpaper)){
             for (WallpaperAdapterBean bean : beans){
@@ -168,7 +174,7 @@ public class WallpaperListFragment extends Fragment {
                     bean.setButtonState(100);
                 }
             }
-            viewModel.wallpapers.i(beans);
+            viewModel.wallpapers.setValue(beans);
         }
     }
 
@@ -181,7 +187,7 @@ public class WallpaperListFragment extends Fragment {
                 WallPaperListBean result = (WallPaperListBean) res;
                 // The refresh spinner is stopped on both success and failure, before the result is
                 // checked.
-                if (refreshLayout.d) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 if (result != null) {
@@ -200,7 +206,7 @@ public class WallpaperListFragment extends Fragment {
                                     beans.add(new WallpaperAdapterBean(bean, false));
                                 }
                             }
-                            viewModel.wallpapers.i(beans);
+                            viewModel.wallpapers.setValue(beans);
                         }
                     } else {
                         // A non-200 code shows the server message and leaves the current list as
@@ -213,7 +219,7 @@ public class WallpaperListFragment extends Fragment {
             @Override
             public void onFailure(ExceptionHandle.ResponseThrowable e) {
                 Toast.makeText(MyApplication.instance, e.message, Toast.LENGTH_LONG).show();
-                if (refreshLayout.d) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }

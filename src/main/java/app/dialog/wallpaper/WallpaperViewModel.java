@@ -1,7 +1,7 @@
 package app.dialog.wallpaper;
 
-import a.l.m;
-import a.l.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.sylavex.qiwallpaper.bean.WallpaperAdapterBean;
 
@@ -10,6 +10,6 @@ import java.util.ArrayList;
 /**
  * Holds the wallpaper list so that the fragment's observer gets each new list.
  */
-public class WallpaperViewModel extends q {
-    public m<ArrayList<WallpaperAdapterBean>> wallpapers = new m<>();
+public class WallpaperViewModel extends ViewModel {
+    public MutableLiveData<ArrayList<WallpaperAdapterBean>> wallpapers = new MutableLiveData<>();
 }

@@ -1,6 +1,6 @@
 package com.sylavex.qiwallpaper;
 
-import a.b.a.h;
+import support.common.utils.PingbackHelper;
 
 import android.app.Application;
 import android.content.Context;
@@ -31,7 +31,7 @@ public class MyApplication extends Application {
         Context context = getApplicationContext();
         AssetManager assetManager = context.getAssets();
         // The file name 3000.jpg matches the asset wallpaper/image/3000.jpg copied below.
-        File defaultWallpaper = new File(h.h_2.w(context, Environment.DIRECTORY_PICTURES) + "/"
+        File defaultWallpaper = new File(PingbackHelper.AppUtils.getDirPath(context, Environment.DIRECTORY_PICTURES) + "/"
                 + 3000 + ".jpg");
         //如果已经存在，但是文件长度为0，则需要删除并重新创建拷贝
         if (defaultWallpaper.exists() && defaultWallpaper.length() == 0) {
@@ -49,7 +49,7 @@ public class MyApplication extends Application {
                 defaultWallpaper.createNewFile();
                 //从assets拷贝默认壁纸到SD卡
                 InputStream is = assetManager.open("wallpaper/image/3000.jpg");
-                h.h_2.Y(defaultWallpaper, is);
+                PingbackHelper.AppUtils.copyFile(defaultWallpaper, is);
             } catch (IOException e) {
                 e.printStackTrace();
             }

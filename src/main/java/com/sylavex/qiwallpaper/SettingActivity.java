@@ -1,6 +1,6 @@
 package com.sylavex.qiwallpaper;
 
-import a.b.a.h;
+import support.common.utils.PingbackHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -131,12 +131,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         return;
                     } catch (Exception e) {
                         // 无法打开QQ时跳转到QQ首页
-                        h.h_2.I(this, "https://im.qq.com/mobileqq/");
+                        PingbackHelper.AppUtils.openBrowser(this, "https://im.qq.com/mobileqq/");
                     }
                 } else   // 跳转到QQ首页
                 {
                     // 未安装QQ时跳转到QQ首页
-                    h.h_2.I(this, "https://im.qq.com/mobileqq/");
+                    PingbackHelper.AppUtils.openBrowser(this, "https://im.qq.com/mobileqq/");
                 }
 
                 break;

@@ -1,6 +1,6 @@
 package com.sylavex.qiwallpaper;
 
-import a.b.a.h;
+import support.common.utils.PingbackHelper;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -38,7 +38,7 @@ public class StaticSettingActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h.h_2.T(this);
+        PingbackHelper.AppUtils.setFullScreen(this);
         setContentView(R.layout.activity_static_setting);
         Intent intent = getIntent();
         // Callers must pass PATH, because new File(null) throws NullPointerException and onCreate
@@ -106,19 +106,19 @@ public class StaticSettingActivity extends AppCompatActivity {
      */
     public static void trackSetSuccess(StaticSettingActivity staticSettingActivity) {
         HashMap<String, String> map = new HashMap<>();
-        h.h_2.M(map, "be", "5");
-        h.h_2.M(map, "sc", "set_desktop");
-        h.h_2.M(map, "rp", "set_desktop");
-        h.h_2.M(map, "bk", "set_successfully");
+        PingbackHelper.AppUtils.put(map, "be", "5");
+        PingbackHelper.AppUtils.put(map, "sc", "set_desktop");
+        PingbackHelper.AppUtils.put(map, "rp", "set_desktop");
+        PingbackHelper.AppUtils.put(map, "bk", "set_successfully");
         PingBackSender.sendPingBack(map);
     }
 
     void trackBackButton() {
         HashMap<String, String> map = new HashMap<>();
-        h.h_2.M(map, "be", "5");
-        h.h_2.M(map, "sc", "set_desktop");
-        h.h_2.M(map, "rp", "set_desktop");
-        h.h_2.M(map, "bk", "back");
+        PingbackHelper.AppUtils.put(map, "be", "5");
+        PingbackHelper.AppUtils.put(map, "sc", "set_desktop");
+        PingbackHelper.AppUtils.put(map, "rp", "set_desktop");
+        PingbackHelper.AppUtils.put(map, "bk", "back");
         PingBackSender.sendPingBack(map);
     }
 

@@ -54,7 +54,7 @@ public class VersionUpdateUtil {
         query.put("name", "com.sylavex.qiwallpaper");
         query.put("channel", ChannelInfo.getChannelId(activity));
         query.put("version", "1.0.0");
-        PingBackSender.getWithQuery(Url, query, new ResponseCallback() {
+        PingBackSender.getWithQuery(Url, query, new UpdateDialogListener(activity) {
             @Override
             public void onSuccess(Object result) {
                 VersionBean model = (VersionBean) result;
@@ -223,7 +223,7 @@ public class VersionUpdateUtil {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            apkUri = FileProvider.a(context, "com.sylavex.qiwallpaper.fileprovider").b(apkFile);
+            apkUri = FileProvider.getUriForFile(context, "com.sylavex.qiwallpaper.fileprovider", apkFile);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -233,6 +233,17 @@ public class VersionUpdateUtil {
         }
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         context.startActivity(intent);
+    }
+
+    /**
+     * The update request's callback; it keeps the context that the update dialog's download uses.
+     */
+    public abstract static class UpdateDialogListener extends ResponseCallback {
+        public final Context context;
+
+        public UpdateDialogListener(Context context) {
+            this.context = context;
+        }
     }
 
     public interface CancelListener {}

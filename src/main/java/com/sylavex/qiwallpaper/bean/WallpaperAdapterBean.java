@@ -1,10 +1,11 @@
 package com.sylavex.qiwallpaper.bean;
 
-import a.b.a.h;
+import support.common.utils.PingbackHelper;
 
 import android.os.Environment;
 import android.text.TextUtils;
 
+import app.util.DeviceInfo;
 import app.util.PreferenceUtils;
 
 import com.sylavex.qiwallpaper.MyApplication;
@@ -36,14 +37,14 @@ public class WallpaperAdapterBean {
     public String getSavePath() {
         String save_path = null;
         if (!isLive) {
-            save_path = h.h_2.w(MyApplication.instance, Environment.DIRECTORY_PICTURES)
+            save_path = PingbackHelper.AppUtils.getDirPath(MyApplication.instance, Environment.DIRECTORY_PICTURES)
                     + "/"
-                    + h.h_2.V(big_wallpaper_url)
+                    + DeviceInfo.md5(big_wallpaper_url)
                     + ".jpg";
         } else {
-            save_path = h.h_2.w(MyApplication.instance, Environment.DIRECTORY_PICTURES)
+            save_path = PingbackHelper.AppUtils.getDirPath(MyApplication.instance, Environment.DIRECTORY_PICTURES)
                     + "/"
-                    + h.h_2.V(big_wallpaper_url)
+                    + DeviceInfo.md5(big_wallpaper_url)
                     + ".mp4";
         }
         return save_path;
@@ -52,11 +53,11 @@ public class WallpaperAdapterBean {
     public int get_ButtonState() {
         String default_wallpaper = PreferenceUtils.getString2(MyApplication.instance, "default_wallpaper", "");
         int state;
-        if (!TextUtils.isEmpty(save_path) && h.h_2.A(save_path) && save_path.equals(default_wallpaper)) {
+        if (!TextUtils.isEmpty(save_path) && PingbackHelper.AppUtils.fileExists(save_path) && save_path.equals(default_wallpaper)) {
             state = COMPLETE_AND_SET;
-        } else if (!TextUtils.isEmpty(save_path) && h.h_2.A(save_path) && !save_path.equals(default_wallpaper)) {
+        } else if (!TextUtils.isEmpty(save_path) && PingbackHelper.AppUtils.fileExists(save_path) && !save_path.equals(default_wallpaper)) {
             state = COMPLETE_AND_NOT_SET;
-        } else if (!TextUtils.isEmpty(save_path) && !h.h_2.A(save_path)) {
+        } else if (!TextUtils.isEmpty(save_path) && !PingbackHelper.AppUtils.fileExists(save_path)) {
             state = NOT_DOWNLOAD;
         } else {
             state = -3;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.net.api.PingBackSender;
 import app.dialog.wallpaper.WallpaperListFragment;
 
-import app.core.base.prefs.PreferenceUtils;
+import app.util.PreferenceUtils;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
@@ -318,13 +318,13 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
             PreferenceUtils.putString(MyApplication.instance, "SETTING_wallpaper", path);
             settingPingback(String.valueOf(data.get(position).id));
             if (!data.get(position).isLive) {
-                Intent intent = new Intent(fragment.k(), StaticSettingActivity.class);
+                Intent intent = new Intent(fragment.getContext(), StaticSettingActivity.class);
                 intent.putExtra("path", path);
                 // Request code 32 is for the static-image path; the fragment tells the results
                 // apart by it.
                 fragment.startActivityForResult(intent, 32);
             } else {
-                PingbackHelper.AppUtils.prepareWallpaper(fragment.k());
+                PingbackHelper.AppUtils.prepareWallpaper(fragment.getContext());
                 // VideoWallpaper reads these static fields, so they must be set before the system
                 // chooser starts the service.
                 VideoWallpaper.videoPath = path;
@@ -334,7 +334,7 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
                 try {
                     Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                     intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
-                            new ComponentName(fragment.k(), VideoWallpaper.class.getCanonicalName()));
+                            new ComponentName(fragment.getContext(), VideoWallpaper.class.getCanonicalName()));
                     // Request code 16 is for the live-wallpaper chooser; the catch keeps a missing
                     // chooser activity from crashing the tap.
                     fragment.startActivityForResult(intent, 16);
