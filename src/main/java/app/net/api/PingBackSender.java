@@ -40,7 +40,6 @@ public class PingBackSender {
      */
     public static final String SERVER_PROPERTY = "wallpaper.server";
     public static final ExecutorService executor = Executors.newCachedThreadPool();
-    public static final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * The bean class that each URL's JSON is parsed into.
      */
@@ -61,7 +60,7 @@ public class PingBackSender {
                 try {
                     String body = get(fullUrl);
                     Object bean = new Gson().fromJson(body, BEANS.get(url));
-                    handler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             callback.responseString = body;
@@ -71,7 +70,7 @@ public class PingBackSender {
                 } catch (Exception e) {
                     Log.e(TAG, "getWithQuery " + fullUrl + " : " + e);
                     final ExceptionHandle.ResponseThrowable throwable = ExceptionHandle.handleException(e);
-                    handler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailure(throwable);
