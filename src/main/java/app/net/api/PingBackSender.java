@@ -18,6 +18,8 @@ import com.sylavex.qiwallpaper.bean.VersionBean;
 import com.sylavex.qiwallpaper.bean.WallPaperListBean;
 import com.sylavex.qiwallpaper.net.ExceptionHandle;
 
+import support.common.utils.PingbackHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,7 +87,7 @@ public class PingBackSender {
         HashMap<String, String> query = new HashMap<>(map);
         query.put("device_id", DeviceInfo.getDeviceId(MyApplication.instance));
         query.put("channel", ChannelInfo.getChannelId(MyApplication.instance));
-        query.put("version", "1.0.0");
+        query.put("version", PingbackHelper.AppUtils.getVersionName(MyApplication.instance));
         final String fullUrl = buildUrl(PINGBACK_URL, query);
         executor.execute(new Runnable() {
             @Override

@@ -129,6 +129,7 @@ public class AppWebActivity extends AppCompatActivity {
     public WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 

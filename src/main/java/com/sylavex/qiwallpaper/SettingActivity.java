@@ -77,8 +77,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             qqGroupLayout.setOnClickListener(this);
         }
         versionText = findViewById(R.id.tv_version);
-        // The version text is fixed here and is not read from the package info.
-        versionText.setText("当前版本：V1.0.0");
+        // The version text is read from the package info.
+        versionText.setText("当前版本：V" + PingbackHelper.AppUtils.getVersionName(this));
         userAgreementLayout = findViewById(R.id.user_agreement);
         userAgreementLayout.setOnClickListener(this);
         privacyPolicyLayout = findViewById(R.id.privacy_policy);

@@ -73,6 +73,7 @@ public class StaticSettingActivity extends AppCompatActivity {
                             manager.setBitmap(bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         Toast.makeText(StaticSettingActivity.this, "静态桌面设置成功", Toast.LENGTH_LONG).show();
                         // These three keys together record the chosen file as the current

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.view.Window;
@@ -26,6 +27,17 @@ public class PingbackHelper {
 
         public static void put(Map<String, String> map, String key, String value) {
             map.put(key, value);
+        }
+
+        /**
+         * The installed app's version name.
+         */
+        public static String getVersionName(Context context) {
+            try {
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                return "";
+            }
         }
 
         public static boolean fileExists(String path) {

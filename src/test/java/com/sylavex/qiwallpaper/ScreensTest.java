@@ -12,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,10 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -113,6 +121,30 @@ public class ScreensTest {
         pingback("sc=set_desktop", "bk=back");
     }
 
+    /** A device that refuses the wallpaper bitmap. */
+    @Implements(WallpaperManager.class)
+    public static class RefusingWallpaperManager {
+        @Implementation
+        protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) throws IOException {
+            throw new IOException("refused");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingWallpaperManager.class)
+    public void refusedStaticWallpaperIsNeitherReportedNorRecordedAsSet() {
+        String path = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/3000.jpg";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaticSettingActivity.class)
+                .putExtra(StaticSettingActivity.PATH, path);
+        StaticSettingActivity activity = Robolectric.buildActivity(StaticSettingActivity.class, intent).setup().get();
+        activity.settingLayout.performClick();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(PreferenceUtils.getString2(activity, "default_wallpaper", null));
+        assertFalse(PreferenceUtils.getBoolean2(activity, "is_setted", false));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void webPageLoadsWebUrlsShowsProgressAndTitleAndGoesBackInHistory() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppWebActivity.class)
@@ -127,6 +159,10 @@ public class ScreensTest {
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         activity.webChromeClient.onReceivedTitle(activity.webView, "Page A");
         assertEquals("Page A", activity.titleView.getText().toString());
+        boolean[] answered = new boolean[1];
+        assertTrue(activity.webChromeClient.onJsAlert(activity.webView, "https://pages.example/a.html", "hi",
+                new JsResult(result -> answered[0] = true)));
+        assertTrue(answered[0]);
         web.setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, web.getGoBackInvocations());

@@ -76,6 +76,12 @@ public class UpdateTest {
         checkAgainst("version=1.0.0", true);
         assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(AppTestSupport.shown(AlertDialog.class));
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.1.0";
+        ShadowToast.reset();
+        VersionUpdateUtil.checkUpdate(activity, true);
+        AppTestSupport.settle();
+        assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
+        assertNull(AppTestSupport.shown(AlertDialog.class));
         checkAgainst(null, true);
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
     }

@@ -33,6 +33,8 @@ import com.sylavex.qiwallpaper.R;
 import com.sylavex.qiwallpaper.bean.VersionBean;
 import com.sylavex.qiwallpaper.net.ExceptionHandle;
 
+import support.common.utils.PingbackHelper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.math.BigInteger;
@@ -53,7 +55,7 @@ public class VersionUpdateUtil {
         HashMap<String, String> query = new HashMap<>();
         query.put("name", "com.sylavex.qiwallpaper");
         query.put("channel", ChannelInfo.getChannelId(activity));
-        query.put("version", "1.0.0");
+        query.put("version", PingbackHelper.AppUtils.getVersionName(activity));
         PingBackSender.getWithQuery(Url, query, new UpdateDialogListener(activity) {
             @Override
             public void onSuccess(Object result) {

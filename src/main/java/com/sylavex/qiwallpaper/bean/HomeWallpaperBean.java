@@ -12,7 +12,7 @@ public class HomeWallpaperBean extends ResponseBase{
     @Override
     public String toString() {
         return "HomeWallpaperBean{" +
-                "data=" + data.toString() +
+                "data=" + data +
                 '}';
     }
 }

@@ -19,7 +19,7 @@ public class VersionBean extends ResponseBase {
     @Override
     public String toString() {
         return "VersionBean{" +
-                "data=" + data.toString() +
+                "data=" + data +
                 '}';
     }
 

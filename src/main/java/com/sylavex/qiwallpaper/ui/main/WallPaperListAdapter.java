@@ -138,9 +138,11 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
             if (!TextUtils.isEmpty(data.get(position).wallpaper_name)) {
                 holder.nameText.setText(data.get(position).wallpaper_name);
             }
+            // Rows with an empty big URL hide the button, so a recycled view keeps no other row's
+            // tag or text to act on.
+            holder.settingButton.setVisibility(TextUtils.isEmpty(data.get(position).big_wallpaper_url) ? View.GONE : View.VISIBLE);
             if (!TextUtils.isEmpty(data.get(position).big_wallpaper_url)) {
-                // The tag holds the bound position, and the click handler reads it back; rows with
-                // an empty big URL get no tag, so tapping them fails the cast.
+                // The tag holds the bound position, and the click handler reads it back.
                 holder.settingButton.setTag(R.id.tag_first, position);
                 // States: -1 not downloaded, -2 interrupted, 0..99 downloading, 100 downloaded but
                 // not set, 101 currently set.
