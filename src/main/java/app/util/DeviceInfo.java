@@ -62,17 +62,17 @@ public class DeviceInfo {
                     break;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits and a colon. For example, 0x0A,
                     // 0x1B gives "0A:1B:" before the trailing colon is cut.
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                wifiMac = res1.toString();
+                wifiMac = mac.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         } else {
-            deviceId = PreferenceUtils.getString2(context, "DEVICEID", "");
+            deviceId = PreferenceUtils.getString(context, "DEVICEID", "");
             if (!TextUtils.isEmpty(deviceId)) {
                 return deviceId;
             }
@@ -142,7 +142,7 @@ public class DeviceInfo {
      * A random UUID is created once, then reused from preferences.
      */
     public static String getUUID(Context context) {
-        String uuid = PreferenceUtils.getString2(context, "UUID", "");
+        String uuid = PreferenceUtils.getString(context, "UUID", "");
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
             PreferenceUtils.putString(context, "UUID", uuid);

@@ -16,14 +16,14 @@ public class PreferenceUtils {
      * All helpers share one private preferences file named after the package, so keys from
      * different callers share one namespace.
      */
-    public static String getString2(Context context, String spStr, String defaultStr) {
+    public static String getString(Context context, String spStr, String defaultStr) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
         // Returns defaultStr when the key is absent. A key stored with another type throws
         // ClassCastException.
         return sp.getString(spStr, defaultStr);
     }
 
-    public static boolean getBoolean2(Context context, String spStr, boolean defaultStr) {
+    public static boolean getBoolean(Context context, String spStr, boolean defaultStr) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
         return sp.getBoolean(spStr, defaultStr);
     }

@@ -69,7 +69,7 @@ public class WallpaperListFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 // On success the path saved under SETTING_wallpaper becomes default_wallpaper. If
                 // nothing was saved, null is written through.
-                String uri = PreferenceUtils.getString2(MyApplication.instance, "SETTING_wallpaper", null);
+                String uri = PreferenceUtils.getString(MyApplication.instance, "SETTING_wallpaper", null);
                 Log.d(TAG, "onActivityResult path = " + uri);
                 PreferenceUtils.putString(MyApplication.instance, "default_wallpaper", uri);
                 PreferenceUtils.putBoolean(MyApplication.instance, "is_setted", true);
@@ -163,7 +163,7 @@ public class WallpaperListFragment extends Fragment {
         // back to 100.
         super.onResume();
         ArrayList<WallpaperAdapterBean> beans = adapter.getData();
-        final String default_wallpaper = PreferenceUtils.getString2(MyApplication.instance, "default_wallpaper", "");
+        final String default_wallpaper = PreferenceUtils.getString(MyApplication.instance, "default_wallpaper", "");
         // When no default is set, the states are left unchanged.
         if(beans != null && !TextUtils.isEmpty(default_wallpaper)){
             for (WallpaperAdapterBean bean : beans){

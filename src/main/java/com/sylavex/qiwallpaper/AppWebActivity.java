@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Full-screen page that loads the URL passed in WEB_PAGE_RUL, with a title bar that is shown only
+ * Full-screen page that loads the URL passed in WEB_PAGE_URL, with a title bar that is shown only
  * when HAS_TITLE is true.
  */
 public class AppWebActivity extends AppCompatActivity {
@@ -36,7 +36,7 @@ public class AppWebActivity extends AppCompatActivity {
      * Keep this constant as the only key: start() writes it and onCreate reads it, so changing the
      * spelling in one place alone would leave the page blank.
      */
-    public static final String WEB_PAGE_RUL = "app_web_page_url";
+    public static final String WEB_PAGE_URL = "app_web_page_url";
     public static final String HAS_TITLE = "has_title";
     public WebView webView;
     public RelativeLayout titleLayout;
@@ -57,7 +57,7 @@ public class AppWebActivity extends AppCompatActivity {
         if (getIntent() == null) {
             return;
         }
-        String url = getIntent().getStringExtra(WEB_PAGE_RUL);
+        String url = getIntent().getStringExtra(WEB_PAGE_URL);
         // Defaults to false when the extra is absent, and start() never sets it, so pages opened
         // through start() hide the title bar.
         boolean hasTitle = getIntent().getBooleanExtra(HAS_TITLE, false);
@@ -178,7 +178,7 @@ public class AppWebActivity extends AppCompatActivity {
      */
     public static void start(Activity activity, String url) {
         Intent intent = new Intent(activity, AppWebActivity.class);
-        intent.putExtra(AppWebActivity.WEB_PAGE_RUL, url);
+        intent.putExtra(AppWebActivity.WEB_PAGE_URL, url);
         activity.startActivity(intent);
     }
 

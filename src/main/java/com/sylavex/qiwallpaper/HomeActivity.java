@@ -78,7 +78,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.bt_wallpapers).setOnClickListener(this);
         findViewById(R.id.bt_gift).setOnClickListener(this);
         findViewById(R.id.bt_settings).setOnClickListener(this);
-        if (PreferenceUtils.getBoolean2(this, PRIVACY_AGREED, false)) {
+        if (PreferenceUtils.getBoolean(this, PRIVACY_AGREED, false)) {
             goOn();
         } else {
             new PrivacyDialog(this, R.style.GiftDialog, new PrivacyDialog.PrivacyListener() {

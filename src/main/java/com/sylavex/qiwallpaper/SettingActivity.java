@@ -65,7 +65,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         Intent intent = getIntent();
         qqGroup = intent.getStringExtra(QQ_GROUP_KEY);
         if (TextUtils.isEmpty(qqGroup)) {
-            qqGroup = PreferenceUtils.getString2(this, QQ_GROUP_KEY, "");
+            qqGroup = PreferenceUtils.getString(this, QQ_GROUP_KEY, "");
         } else {
             PreferenceUtils.putString(this, QQ_GROUP_KEY, qqGroup);
         }
@@ -121,7 +121,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.rl_qq_group:
                 // Both the not-installed branch and a start that throws (for example, when no app
                 // handles the scheme) end in the same fallback call.
-                if (isAvilible(this, "com.tencent.mobileqq")) {
+                if (isAvailable(this, "com.tencent.mobileqq")) {
                     try {
                         Intent intent = new Intent();
                         // qqGroup is appended as it stands, as the value of the k parameter at the
@@ -149,7 +149,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     // 判断指定包名的应用是否已安装
-    private static boolean isAvilible(Context context, String packageName) {
+    private static boolean isAvailable(Context context, String packageName) {
         // Returns false for an empty package name, a null PackageManager, or any exception,
         // including NameNotFoundException when the package is not installed.
         boolean isAppInstalled = false;

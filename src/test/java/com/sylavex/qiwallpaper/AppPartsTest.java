@@ -68,7 +68,7 @@ public class AppPartsTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("86000001");
         String id = DeviceInfo.getDeviceId(app);
         assertEquals(DeviceInfo.md5("aimei86000001"), id);
-        assertEquals(id, PreferenceUtils.getString2(app, "DEVICEID", null));
+        assertEquals(id, PreferenceUtils.getString(app, "DEVICEID", null));
         DeviceInfo.deviceId = "";
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("86000002");
         assertEquals(id, DeviceInfo.getDeviceId(app));

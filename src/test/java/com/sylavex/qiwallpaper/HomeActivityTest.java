@@ -52,7 +52,7 @@ public class HomeActivityTest {
         assertNull(activity.homeWallpaper);
         privacy.okButton.performClick();
         assertFalse(privacy.isShowing());
-        assertTrue(PreferenceUtils.getBoolean2(activity, HomeActivity.PRIVACY_AGREED, false));
+        assertTrue(PreferenceUtils.getBoolean(activity, HomeActivity.PRIVACY_AGREED, false));
         waitFor(() -> activity.homeWallpaper != null);
         assertEquals("2030-01-01 10:00:00", activity.homeWallpaper.getOnline_date());
         waitFor(() -> activity.countdownView.getText().toString().matches("\\d{2,}天\\d\\d小时\\d\\d分"));
@@ -74,10 +74,10 @@ public class HomeActivityTest {
         privacy.protocolButton.performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppWebActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra(AppWebActivity.WEB_PAGE_RUL).endsWith("/agreement/service.html"));
+        assertTrue(page.getStringExtra(AppWebActivity.WEB_PAGE_URL).endsWith("/agreement/service.html"));
         privacy.privacyButton.performClick();
         page = shadowOf(activity).getNextStartedActivity();
-        assertTrue(page.getStringExtra(AppWebActivity.WEB_PAGE_RUL).endsWith("/agreement/private-i.html"));
+        assertTrue(page.getStringExtra(AppWebActivity.WEB_PAGE_URL).endsWith("/agreement/private-i.html"));
         assertTrue(privacy.isShowing());
     }
 

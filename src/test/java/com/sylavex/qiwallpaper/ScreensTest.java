@@ -52,7 +52,7 @@ public class ScreensTest {
         activity.findViewById(row).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppWebActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra(AppWebActivity.WEB_PAGE_RUL);
+        return intent.getStringExtra(AppWebActivity.WEB_PAGE_URL);
     }
 
     @Test
@@ -89,14 +89,14 @@ public class ScreensTest {
         dialog.show();
         dialog.cancelButton.performClick();
         pingback("sc=close_window", "bk=cancel");
-        assertEquals("/some/path.mp4", PreferenceUtils.getString2(activity, "default_wallpaper", null));
+        assertEquals("/some/path.mp4", PreferenceUtils.getString(activity, "default_wallpaper", null));
 
         dialog = new CloseWallpaperDialog(activity, R.style.GiftDialog);
         dialog.show();
         dialog.okButton.performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("", PreferenceUtils.getString2(activity, "default_wallpaper", null));
-        assertFalse(PreferenceUtils.getBoolean2(activity, "is_setted", true));
+        assertEquals("", PreferenceUtils.getString(activity, "default_wallpaper", null));
+        assertFalse(PreferenceUtils.getBoolean(activity, "is_setted", true));
         pingback("sc=close_window", "bk=confirm");
     }
 
@@ -108,9 +108,9 @@ public class ScreensTest {
         StaticSettingActivity activity = Robolectric.buildActivity(StaticSettingActivity.class, intent).setup().get();
         activity.settingLayout.performClick();
         assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        assertEquals(path, PreferenceUtils.getString2(activity, "default_wallpaper", null));
-        assertTrue(PreferenceUtils.getBoolean2(activity, "is_setted", false));
-        assertFalse(PreferenceUtils.getBoolean2(activity, "is_live", true));
+        assertEquals(path, PreferenceUtils.getString(activity, "default_wallpaper", null));
+        assertTrue(PreferenceUtils.getBoolean(activity, "is_setted", false));
+        assertFalse(PreferenceUtils.getBoolean(activity, "is_live", true));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         pingback("sc=set_desktop", "bk=set_successfully");
@@ -139,8 +139,8 @@ public class ScreensTest {
         StaticSettingActivity activity = Robolectric.buildActivity(StaticSettingActivity.class, intent).setup().get();
         activity.settingLayout.performClick();
         assertNull(ShadowToast.getLatestToast());
-        assertNull(PreferenceUtils.getString2(activity, "default_wallpaper", null));
-        assertFalse(PreferenceUtils.getBoolean2(activity, "is_setted", false));
+        assertNull(PreferenceUtils.getString(activity, "default_wallpaper", null));
+        assertFalse(PreferenceUtils.getBoolean(activity, "is_setted", false));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
@@ -148,7 +148,7 @@ public class ScreensTest {
     @Test
     public void webPageLoadsWebUrlsShowsProgressAndTitleAndGoesBackInHistory() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppWebActivity.class)
-                .putExtra(AppWebActivity.WEB_PAGE_RUL, "https://pages.example/a.html");
+                .putExtra(AppWebActivity.WEB_PAGE_URL, "https://pages.example/a.html");
         AppWebActivity activity = Robolectric.buildActivity(AppWebActivity.class, intent).setup().get();
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals("https://pages.example/a.html", web.getLastLoadedUrl());
@@ -167,7 +167,7 @@ public class ScreensTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, web.getGoBackInvocations());
 
-        intent.putExtra(AppWebActivity.WEB_PAGE_RUL, "file:///data/a.html");
+        intent.putExtra(AppWebActivity.WEB_PAGE_URL, "file:///data/a.html");
         activity = Robolectric.buildActivity(AppWebActivity.class, intent).setup().get();
         assertNull(shadowOf(activity.webView).getLastLoadedUrl());
     }

@@ -156,11 +156,11 @@ public class WallpaperListTest {
         assertNull(engine.mediaPlayer);
 
         page.onActivityResult(0x10, Activity.RESULT_OK, null);
-        assertEquals(bean.save_path, PreferenceUtils.getString2(activity, "default_wallpaper", null));
-        assertTrue(PreferenceUtils.getBoolean2(activity, "is_live", false));
+        assertEquals(bean.save_path, PreferenceUtils.getString(activity, "default_wallpaper", null));
+        assertTrue(PreferenceUtils.getBoolean(activity, "is_live", false));
         assertEquals(activity.getString(R.string.live_set_ok), ShadowToast.getTextOfLatestToast());
         page.onActivityResult(0x10, Activity.RESULT_CANCELED, null);
-        assertEquals("", PreferenceUtils.getString2(activity, "SETTING_wallpaper", null));
+        assertEquals("", PreferenceUtils.getString(activity, "SETTING_wallpaper", null));
         assertEquals(activity.getString(R.string.live_set_cancel), ShadowToast.getTextOfLatestToast());
     }
 

@@ -79,10 +79,10 @@ public class VersionUpdateUtil {
                         }
                     }
                     //保存弹窗的时间
-                    long midnight = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     SharedPreferences sp = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
                     SharedPreferences.Editor e = sp.edit();
-                    e.putLong("show_time", midnight);
+                    e.putLong("show_time", now);
                     e.commit();
                     boolean forceUpgrade = model.getData().getForceUpgrade();
                     String upgradeTitle = model.getData().getUpgradeTitle();

@@ -20,18 +20,18 @@ public class WallpaperAdapterBean {
     public int id;
 
     public static final int NOT_DOWNLOAD = -1;
-    public static final int DOWNLOAD_FIAL = -2;
+    public static final int DOWNLOAD_FAIL = -2;
     public static final int COMPLETE_AND_NOT_SET = 100;
     public static final int COMPLETE_AND_SET = 101;
 
-    public WallpaperAdapterBean(WallPaperBean Bean, boolean isLive) {
-        this.big_wallpaper_url = Bean.big_wallpaper_url;
-        this.small_wallpaper_url = Bean.small_wallpaper_url;
-        this.wallpaper_name = Bean.wallpaper_name;
+    public WallpaperAdapterBean(WallPaperBean bean, boolean isLive) {
+        this.big_wallpaper_url = bean.big_wallpaper_url;
+        this.small_wallpaper_url = bean.small_wallpaper_url;
+        this.wallpaper_name = bean.wallpaper_name;
         this.isLive = isLive;
         this.save_path = getSavePath();
         this.buttonState = get_ButtonState();
-        this.id = Bean.id;
+        this.id = bean.id;
     }
 
     public String getSavePath() {
@@ -51,7 +51,7 @@ public class WallpaperAdapterBean {
     }
 
     public int get_ButtonState() {
-        String default_wallpaper = PreferenceUtils.getString2(MyApplication.instance, "default_wallpaper", "");
+        String default_wallpaper = PreferenceUtils.getString(MyApplication.instance, "default_wallpaper", "");
         int state;
         if (!TextUtils.isEmpty(save_path) && PingbackHelper.AppUtils.fileExists(save_path) && save_path.equals(default_wallpaper)) {
             state = COMPLETE_AND_SET;

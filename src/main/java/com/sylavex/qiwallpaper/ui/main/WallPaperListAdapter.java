@@ -45,9 +45,9 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
      * Maps download URL to list position. Two items sharing a URL overwrite each other, so only
      * the last queued position gets the callbacks.
      */
-    private HashMap<String, Integer> hashMap = new HashMap<>();
+    private HashMap<String, Integer> positionMap = new HashMap<>();
     /**
-     * Maps download URL to Aria task id so canccelTask can cancel every unfinished download;
+     * Maps download URL to Aria task id so cancelTask can cancel every unfinished download;
      * entries are removed on cancel, complete or fail.
      */
     private HashMap<String, Long> taskMap = new HashMap<>();
@@ -85,13 +85,13 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
     }
 
     /**
-     * Cancels each tracked task, then empties taskMap. hashMap keeps its entries so the later
+     * Cancels each tracked task, then empties taskMap. positionMap keeps its entries so the later
      * taskCancel callbacks can still find their rows.
      */
-    public void canccelTask() {
+    public void cancelTask() {
         if (taskMap.size() > 0) {
-            for (Map.Entry<String, Long> stringListEntry : taskMap.entrySet()) {
-                Aria.download(this).load(stringListEntry.getValue()).cancel();
+            for (Map.Entry<String, Long> entry : taskMap.entrySet()) {
+                Aria.download(this).load(entry.getValue()).cancel();
             }
         }
         taskMap.clear();
@@ -101,16 +101,16 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
      * Queues a download for the row and records both maps before create(), so the start callback
      * can already resolve the URL to a position.
      */
-    public void downFile(final int postion) {
-        downloadPingback(String.valueOf(data.get(postion).id));
+    public void downFile(final int position) {
+        downloadPingback(String.valueOf(data.get(position).id));
         //不能保证唯一
-        hashMap.put(data.get(postion).big_wallpaper_url, postion);
-        printMap(hashMap);
+        positionMap.put(data.get(position).big_wallpaper_url, position);
+        printMap(positionMap);
         long id = Aria.download(this)
-                .load(data.get(postion).big_wallpaper_url)
-                .setFilePath(data.get(postion).save_path) //设置文件保存的完整路径
+                .load(data.get(position).big_wallpaper_url)
+                .setFilePath(data.get(position).save_path) //设置文件保存的完整路径
                 .create();
-        taskMap.put(data.get(postion).big_wallpaper_url, id);
+        taskMap.put(data.get(position).big_wallpaper_url, id);
     }
 
     public ArrayList<WallpaperAdapterBean> getData() {
@@ -188,14 +188,15 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
         return new ViewHolder(view);
     }
 
-    public void printMap(HashMap<String, Integer> hashMap) {
-        for (Map.Entry<String, Integer> stringIntegerEntry : hashMap.entrySet()) {
-            Log.d(TAG, "printMap key = " + stringIntegerEntry.getKey() + "\nvalue = " + stringIntegerEntry.getValue());
+    public void printMap(HashMap<String, Integer> positionMap) {
+        for (Map.Entry<String, Integer> entry : positionMap.entrySet()) {
+            Log.d(TAG, "printMap key = " + entry.getKey() + "\nvalue = " + entry.getValue());
         }
     }
 
     /**
-     * Replaces the list reference; positions stored in hashMap still point into the old ordering.
+     * Replaces the list reference; positions stored in positionMap still point into the old
+     * ordering.
      */
     public void setData(ArrayList<WallpaperAdapterBean> data) {
         this.data = data;
@@ -206,10 +207,10 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
     public void start(DownloadTask task) {
         Log.d(TAG, "start = " + task.getKey());
         try {
-            // Unboxing a null from hashMap throws here for a key this adapter never queued; the
-            // catch swallows it so a task with no row changes nothing.
-            int position = hashMap.get(task.getKey());
-            Log.d(TAG, "start = " + task.getKey() + "\n postion = " + position);
+            // Unboxing a null from positionMap throws here for a key this adapter never queued;
+            // the catch swallows it so a task with no row changes nothing.
+            int position = positionMap.get(task.getKey());
+            Log.d(TAG, "start = " + task.getKey() + "\n position = " + position);
             // State 0 falls into the "downloading" branch of onBindViewHolder.
             data.get(position).setButtonState(0);
             notifyItemChanged(position);
@@ -223,10 +224,10 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
     public void taskCancel(DownloadTask task) {
         Log.d(TAG, "taskCancel = " + task.getKey());
         try {
-            int position = hashMap.get(task.getKey());
-            hashMap.remove(task.getKey());
+            int position = positionMap.get(task.getKey());
+            positionMap.remove(task.getKey());
             taskMap.remove(task.getKey());
-            Log.d(TAG, "taskCancel = " + task.getKey() + "\n postion = " + position);
+            Log.d(TAG, "taskCancel = " + task.getKey() + "\n position = " + position);
             // -2 makes the next bind delete the partial file and reset the row to -1.
             data.get(position).setButtonState(-2);
             notifyItemChanged(position);
@@ -240,10 +241,10 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
     public void taskComplete(DownloadTask task) {
         Log.d(TAG, "taskComplete = " + task.getKey());
         try {
-            int position = hashMap.get(task.getKey());
-            hashMap.remove(task.getKey());
+            int position = positionMap.get(task.getKey());
+            positionMap.remove(task.getKey());
             taskMap.remove(task.getKey());
-            Log.d(TAG, "taskComplete = " + task.getKey() + "\n postion = " + position);
+            Log.d(TAG, "taskComplete = " + task.getKey() + "\n position = " + position);
             // 100 enables the "set" action on the next tap.
             data.get(position).setButtonState(100);
             notifyItemChanged(position);
@@ -257,10 +258,10 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
     public void taskFail(DownloadTask task) {
         Log.d(TAG, "taskFail = " + task.getKey());
         try {
-            int position = hashMap.get(task.getKey());
-            hashMap.remove(task.getKey());
+            int position = positionMap.get(task.getKey());
+            positionMap.remove(task.getKey());
             taskMap.remove(task.getKey());
-            Log.d(TAG, "taskFail = " + task.getKey() + "\n postion = " + position);
+            Log.d(TAG, "taskFail = " + task.getKey() + "\n position = " + position);
             data.get(position).setButtonState(-2);
             notifyItemChanged(position);
         } catch (Exception e) {
