@@ -57,9 +57,9 @@ public class CloseWallpaperDialog extends Dialog implements View.OnClickListener
                 break;
             case R.id.tv_ok:
                 //点击确定关闭壁纸
-                PreferenceUtils.putBoolean(MyApplication.instance, "is_live", true);
-                PreferenceUtils.putBoolean(MyApplication.instance, "is_setted", false);
-                PreferenceUtils.putString(MyApplication.instance, "default_wallpaper", "");
+                PreferenceUtils.putBoolean(MyApplication.instance, PreferenceUtils.IS_LIVE, true);
+                PreferenceUtils.putBoolean(MyApplication.instance, PreferenceUtils.IS_SETTED, false);
+                PreferenceUtils.putString(MyApplication.instance, PreferenceUtils.DEFAULT_WALLPAPER_KEY, "");
                 PingbackHelper.AppUtils.clearWallpaper(MyApplication.instance);
                 pageSpec = new HashMap<>();
                 PingbackHelper.AppUtils.put(pageSpec, "be", "5");

@@ -20,7 +20,7 @@ public class ChannelInfo {
         // An empty cached id counts as unset, so an empty result is looked up again on the next
         // call.
         if (TextUtils.isEmpty(ChannelCache.getInstance().channelId)) {
-            SharedPreferences sp = context.getSharedPreferences("channel", 0);
+            SharedPreferences sp = context.getSharedPreferences("channel", Context.MODE_PRIVATE);
             String id = sp.getString("channel_id", null);
             if (TextUtils.isEmpty(id)) {
                 InputStream inputStream = null;

@@ -17,14 +17,14 @@ public class PreferenceUtils {
      * different callers share one namespace.
      */
     public static String getString(Context context, String spStr, String defaultStr) {
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Returns defaultStr when the key is absent. A key stored with another type throws
         // ClassCastException.
         return sp.getString(spStr, defaultStr);
     }
 
     public static boolean getBoolean(Context context, String spStr, boolean defaultStr) {
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return sp.getBoolean(spStr, defaultStr);
     }
 
@@ -32,14 +32,14 @@ public class PreferenceUtils {
      * commit writes synchronously and blocks the caller until the value is saved.
      */
     public static void putString(Context context, String spStr, String ss) {
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(spStr, ss);
         edit.commit();
     }
 
     public static void putBoolean(Context context, String spStr, boolean ss) {
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean(spStr, ss);
         edit.commit();

@@ -41,7 +41,7 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
         if (fileUrl != null && !fileUrl.isEmpty()) {
             String downloadUrl = fileUrl.trim();
             Log.d("VersionUpdateUtil", "downloadApk: downLoadUrl = " + downloadUrl);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             DownloadManager.Request request = null;
@@ -54,7 +54,7 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             if (request != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The download may run while the device is in use and not charging.
                     request.setRequiresDeviceIdle(false);
                     request.setRequiresCharging(false);
@@ -70,8 +70,8 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
                 if (file.exists()) {
                     Log.d("VersionUpdateUtil", "downloadApk: delete last download file : " + file.delete());
                 }
-                // Visibility 0 shows the notification only while the download runs.
-                request.setNotificationVisibility(0);
+                // VISIBILITY_VISIBLE shows the notification only while the download runs.
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "download.apk");
                 long downloadId = ((DownloadManager) context.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE))
                         .enqueue(request);
@@ -85,7 +85,7 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
                 VersionUpdateUtil.receivers.add(receiver);
                 // The receiver is registered on the dialog listener's context for
                 // DOWNLOAD_COMPLETE.
-                context.registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+                context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             }
         }
         // A forced update leaves the dialog open.

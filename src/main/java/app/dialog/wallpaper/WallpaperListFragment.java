@@ -69,16 +69,16 @@ public class WallpaperListFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 // On success the path saved under SETTING_wallpaper becomes default_wallpaper. If
                 // nothing was saved, null is written through.
-                String uri = PreferenceUtils.getString(MyApplication.instance, "SETTING_wallpaper", null);
+                String uri = PreferenceUtils.getString(MyApplication.instance, PreferenceUtils.SETTING_WALLPAPER_KEY, null);
                 Log.d(TAG, "onActivityResult path = " + uri);
-                PreferenceUtils.putString(MyApplication.instance, "default_wallpaper", uri);
-                PreferenceUtils.putBoolean(MyApplication.instance, "is_setted", true);
-                PreferenceUtils.putBoolean(MyApplication.instance, "is_live", true);
+                PreferenceUtils.putString(MyApplication.instance, PreferenceUtils.DEFAULT_WALLPAPER_KEY, uri);
+                PreferenceUtils.putBoolean(MyApplication.instance, PreferenceUtils.IS_SETTED, true);
+                PreferenceUtils.putBoolean(MyApplication.instance, PreferenceUtils.IS_LIVE, true);
                 Toast.makeText(MyApplication.instance, getResources().getText(R.string.live_set_ok), Toast.LENGTH_SHORT).show();
             } else {
                 // On cancel the pending path is cleared so that a later result cannot pick up a
                 // stale value.
-                PreferenceUtils.putString(MyApplication.instance, "SETTING_wallpaper", "");
+                PreferenceUtils.putString(MyApplication.instance, PreferenceUtils.SETTING_WALLPAPER_KEY, "");
                 Toast.makeText(MyApplication.instance, getResources().getText(R.string.live_set_cancel), Toast.LENGTH_SHORT).show();
             }
         }
@@ -163,15 +163,15 @@ public class WallpaperListFragment extends Fragment {
         // back to 100.
         super.onResume();
         ArrayList<WallpaperAdapterBean> beans = adapter.getData();
-        final String default_wallpaper = PreferenceUtils.getString(MyApplication.instance, "default_wallpaper", "");
+        final String default_wallpaper = PreferenceUtils.getString(MyApplication.instance, PreferenceUtils.DEFAULT_WALLPAPER_KEY, "");
         // When no default is set, the states are left unchanged.
         if(beans != null && !TextUtils.isEmpty(default_wallpaper)){
             for (WallpaperAdapterBean bean : beans){
                 // save_path must be non-null for every bean, or equals throws here.
-                if(bean.save_path.equals(default_wallpaper) && bean.getButtonState() == 100){
-                    bean.setButtonState(101);
-                }else if(!bean.save_path.equals(default_wallpaper) && bean.getButtonState() == 101){
-                    bean.setButtonState(100);
+                if(bean.save_path.equals(default_wallpaper) && bean.getButtonState() == WallpaperAdapterBean.COMPLETE_AND_NOT_SET){
+                    bean.setButtonState(WallpaperAdapterBean.COMPLETE_AND_SET);
+                }else if(!bean.save_path.equals(default_wallpaper) && bean.getButtonState() == WallpaperAdapterBean.COMPLETE_AND_SET){
+                    bean.setButtonState(WallpaperAdapterBean.COMPLETE_AND_NOT_SET);
                 }
             }
             viewModel.wallpapers.setValue(beans);

@@ -78,9 +78,9 @@ public class StaticSettingActivity extends AppCompatActivity {
                         Toast.makeText(StaticSettingActivity.this, "静态桌面设置成功", Toast.LENGTH_LONG).show();
                         // These three keys together record the chosen file as the current
                         // wallpaper and mark it as static, not live.
-                        PreferenceUtils.putString(StaticSettingActivity.this, "default_wallpaper", path);
-                        PreferenceUtils.putBoolean(StaticSettingActivity.this, "is_setted", true);
-                        PreferenceUtils.putBoolean(StaticSettingActivity.this, "is_live", false);
+                        PreferenceUtils.putString(StaticSettingActivity.this, PreferenceUtils.DEFAULT_WALLPAPER_KEY, path);
+                        PreferenceUtils.putBoolean(StaticSettingActivity.this, PreferenceUtils.IS_SETTED, true);
+                        PreferenceUtils.putBoolean(StaticSettingActivity.this, PreferenceUtils.IS_LIVE, false);
                         trackSetSuccess(StaticSettingActivity.this);
                         // RESULT_OK is set only on this path. If an exception is thrown first,
                         // finish() still runs and the caller gets the default RESULT_CANCELED.

@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 import app.net.api.PingBackSender;
 import app.net.api.ResponseCallback;
 import app.util.ChannelInfo;
+import app.util.PreferenceUtils;
 import app.util.UpdateCancelCallback;
 import app.util.UpdateCancelClickListener;
 import app.util.UpdateDownloadClickListener;
@@ -68,7 +69,7 @@ public class VersionUpdateUtil {
                         //比较时间
                         long endTime = System.currentTimeMillis();
                         SharedPreferences sp = MyApplication.instance.getSharedPreferences(MyApplication.instance.getPackageName(), Context.MODE_PRIVATE);
-                        long oldTime = sp.getLong("show_time", 0);
+                        long oldTime = sp.getLong(PreferenceUtils.SHOW_TIME, 0);
                         int days = 0;
                         days = Integer.valueOf(model.getData().getTipDuration());
                         if ((endTime - oldTime) > (days * 24L * 60 * 60 * 1000)) {
@@ -82,7 +83,7 @@ public class VersionUpdateUtil {
                     long now = System.currentTimeMillis();
                     SharedPreferences sp = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
                     SharedPreferences.Editor e = sp.edit();
-                    e.putLong("show_time", now);
+                    e.putLong(PreferenceUtils.SHOW_TIME, now);
                     e.commit();
                     boolean forceUpgrade = model.getData().getForceUpgrade();
                     String upgradeTitle = model.getData().getUpgradeTitle();

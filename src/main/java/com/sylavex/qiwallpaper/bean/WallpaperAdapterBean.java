@@ -51,7 +51,7 @@ public class WallpaperAdapterBean {
     }
 
     public int get_ButtonState() {
-        String default_wallpaper = PreferenceUtils.getString(MyApplication.instance, "default_wallpaper", "");
+        String default_wallpaper = PreferenceUtils.getString(MyApplication.instance, PreferenceUtils.DEFAULT_WALLPAPER_KEY, "");
         int state;
         if (!TextUtils.isEmpty(save_path) && PingbackHelper.AppUtils.fileExists(save_path) && save_path.equals(default_wallpaper)) {
             state = COMPLETE_AND_SET;

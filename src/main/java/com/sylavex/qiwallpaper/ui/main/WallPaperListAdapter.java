@@ -2,6 +2,7 @@ package com.sylavex.qiwallpaper.ui.main;
 
 import support.common.utils.PingbackHelper;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -147,23 +148,23 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
                 // States: -1 not downloaded, -2 interrupted, 0..99 downloading, 100 downloaded but
                 // not set, 101 currently set.
                 switch (data.get(position).buttonState) {
-                    case -1:
+                    case WallpaperAdapterBean.NOT_DOWNLOAD:
                         //未下载
                         holder.settingButton.setText("点击下载");
                         break;
-                    case -2:
+                    case WallpaperAdapterBean.DOWNLOAD_FAIL:
                         //下载未完成，删除残留文件
                         holder.settingButton.setText("点击下载");
                         // A cancelled or failed download leaves a partial file; it is deleted
                         // while binding and the state goes back to -1 so the next tap starts over.
                         PingbackHelper.AppUtils.deleteFile(new File(data.get(position).save_path));
-                        data.get(position).setButtonState(-1);
+                        data.get(position).setButtonState(WallpaperAdapterBean.NOT_DOWNLOAD);
                         break;
-                    case 100:
+                    case WallpaperAdapterBean.COMPLETE_AND_NOT_SET:
                         //下载好等待设置
                         holder.settingButton.setText("点击设置");
                         break;
-                    case 101:
+                    case WallpaperAdapterBean.COMPLETE_AND_SET:
                         //已设置
                         holder.settingButton.setText("当前桌面");
                         break;
@@ -229,7 +230,7 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
             taskMap.remove(task.getKey());
             Log.d(TAG, "taskCancel = " + task.getKey() + "\n position = " + position);
             // -2 makes the next bind delete the partial file and reset the row to -1.
-            data.get(position).setButtonState(-2);
+            data.get(position).setButtonState(WallpaperAdapterBean.DOWNLOAD_FAIL);
             notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,7 +247,7 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
             taskMap.remove(task.getKey());
             Log.d(TAG, "taskComplete = " + task.getKey() + "\n position = " + position);
             // 100 enables the "set" action on the next tap.
-            data.get(position).setButtonState(100);
+            data.get(position).setButtonState(WallpaperAdapterBean.COMPLETE_AND_NOT_SET);
             notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +263,7 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
             positionMap.remove(task.getKey());
             taskMap.remove(task.getKey());
             Log.d(TAG, "taskFail = " + task.getKey() + "\n position = " + position);
-            data.get(position).setButtonState(-2);
+            data.get(position).setButtonState(WallpaperAdapterBean.DOWNLOAD_FAIL);
             notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,16 +292,16 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
                     // so it is only as fresh as the last bind.
                     int tag = (int) v.getTag(R.id.tag_first);
                     switch (data.get(tag).getButtonState()) {
-                        case -1:
+                        case WallpaperAdapterBean.NOT_DOWNLOAD:
                             //开始下载
                             Log.d(TAG, "COMPLETE_AND_SET");
                             downFile(tag);
                             break;
-                        case 100:
+                        case WallpaperAdapterBean.COMPLETE_AND_NOT_SET:
                             Log.d(TAG, "COMPLETE_AND_NOT_SET");
                             setWallpaper(tag);
                             break;
-                        case 101:
+                        case WallpaperAdapterBean.COMPLETE_AND_SET:
                             Log.d(TAG, "COMPLETE_AND_SET");
 
                             break;
@@ -318,11 +319,11 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
          */
         private void setWallpaper(int position) {
             String path = data.get(position).save_path;
-            PreferenceUtils.putString(MyApplication.instance, "SETTING_wallpaper", path);
+            PreferenceUtils.putString(MyApplication.instance, PreferenceUtils.SETTING_WALLPAPER_KEY, path);
             settingPingback(String.valueOf(data.get(position).id));
             if (!data.get(position).isLive) {
                 Intent intent = new Intent(fragment.getContext(), StaticSettingActivity.class);
-                intent.putExtra("path", path);
+                intent.putExtra(StaticSettingActivity.PATH, path);
                 // Request code 32 is for the static-image path; the fragment tells the results
                 // apart by it.
                 fragment.startActivityForResult(intent, 32);
@@ -335,8 +336,8 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
                 Log.e("VideoWallpaper", path);
                 // ask the system to pick the video live wallpaper service
                 try {
-                    Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                    intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
+                    Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                             new ComponentName(fragment.getContext(), VideoWallpaper.class.getCanonicalName()));
                     // Request code 16 is for the live-wallpaper chooser; the catch keeps a missing
                     // chooser activity from crashing the tap.
