@@ -180,9 +180,7 @@ public class DeviceInfo {
             if ((b & 0xFF) < 0x10) hex.append("0");
 
 
-            int i = b & 0xFF;
-            String hexString = Integer.toHexString(i);
-            hex.append(hexString);
+            hex.append(Integer.toHexString(b & 0xFF));
 
         }
 

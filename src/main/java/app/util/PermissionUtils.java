@@ -36,7 +36,6 @@ public class PermissionUtils {
         if ((permissions == null) || (permissions.length == 0)) {
             return false;
         }
-        boolean ret = false;
         for (int i = 0; i < permissions.length; i++) {
             if (requiredPermissions[0].equalsIgnoreCase(permissions[i])) {
                 return true;
@@ -45,6 +44,6 @@ public class PermissionUtils {
                 return true;
             }
         }
-        return ret;
+        return false;
     }
 }

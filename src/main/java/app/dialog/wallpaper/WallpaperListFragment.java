@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -101,24 +100,18 @@ public class WallpaperListFragment extends Fragment {
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main, container, false);
 
-        // The view's lifecycle owner is checked before the observer is registered.
-        LifecycleOwner owner = getViewLifecycleOwner();
-        if (owner == null) {
-            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
-        }
-        viewModel.wallpapers.observe(owner, new Observer() {
+        viewModel.wallpapers.observe(getViewLifecycleOwner(), new Observer<ArrayList<WallpaperAdapterBean>>() {
             @Override
-            public void onChanged(Object o) {
+            public void onChanged(ArrayList<WallpaperAdapterBean> tasks) {
                 // Each list that is posted replaces the adapter data; updates that arrive before
                 // the adapter exists are dropped.
-                ArrayList<WallpaperAdapterBean> tasks = (ArrayList<WallpaperAdapterBean>) o;
                 if (adapter != null) {
                     adapter.setData(tasks);
                 }
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swiprefresh);
+        refreshLayout = root.findViewById(R.id.swiprefresh);
         refreshLayout.setDistanceToTriggerSync(SWIPE_GAP);
         refreshLayout.setColorSchemeColors(Color.BLUE, Color.RED);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -127,7 +120,7 @@ public class WallpaperListFragment extends Fragment {
                 loadWallpapers(sectionNumber);
             }
         });
-        recyclerView = (RecyclerView) root.findViewById(R.id.rv_list);
+        recyclerView = root.findViewById(R.id.rv_list);
         // gameId stays 0 when the host is not a MainActivity, and then the request sends an empty
         // game_id.
         try {

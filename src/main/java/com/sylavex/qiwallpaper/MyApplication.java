@@ -31,8 +31,7 @@ public class MyApplication extends Application {
         Context context = getApplicationContext();
         AssetManager assetManager = context.getAssets();
         // The file name 3000.jpg matches the asset wallpaper/image/3000.jpg copied below.
-        File defaultWallpaper = new File(PingbackHelper.AppUtils.getDirPath(context, Environment.DIRECTORY_PICTURES) + "/"
-                + 3000 + ".jpg");
+        File defaultWallpaper = new File(PingbackHelper.AppUtils.getDirPath(context, Environment.DIRECTORY_PICTURES) + "/3000.jpg");
         //如果已经存在，但是文件长度为0，则需要删除并重新创建拷贝
         if (defaultWallpaper.exists() && defaultWallpaper.length() == 0) {
             try {

@@ -70,8 +70,7 @@ public class VersionUpdateUtil {
                         long endTime = System.currentTimeMillis();
                         SharedPreferences sp = MyApplication.instance.getSharedPreferences(MyApplication.instance.getPackageName(), Context.MODE_PRIVATE);
                         long oldTime = sp.getLong(PreferenceUtils.SHOW_TIME, 0);
-                        int days = 0;
-                        days = Integer.valueOf(model.getData().getTipDuration());
+                        int days = Integer.valueOf(model.getData().getTipDuration());
                         if ((endTime - oldTime) > (days * 24L * 60 * 60 * 1000)) {
                             //弹窗
                         } else {
@@ -101,9 +100,9 @@ public class VersionUpdateUtil {
                     if (upgradeDesc != null && !upgradeDesc.isEmpty()) {
                         ((TextView) view.findViewById(R.id.tv_description)).setText(upgradeDesc.replace("%%", "\n"));
                     }
-                    TextView skipView = (TextView) view.findViewById(R.id.tv_skip);
+                    TextView skipView = view.findViewById(R.id.tv_skip);
                     skipView.setOnClickListener(new UpdateCancelClickListener(cancelCallback, dialog));
-                    TextView downloadView = (TextView) view.findViewById(R.id.tv_download);
+                    TextView downloadView = view.findViewById(R.id.tv_download);
                     downloadView.setOnClickListener(new UpdateDownloadClickListener(downloadInfo, forceUpgrade, dialog));
                     if (forceUpgrade) {
                         //强制升级时隐藏跳过按钮，且不能取消
@@ -117,7 +116,6 @@ public class VersionUpdateUtil {
                     }
                     dialog.show();
                     Window window = dialog.getWindow();
-                    activity.getWindowManager().getDefaultDisplay();
                     WindowManager.LayoutParams attributes = window.getAttributes();
                     //弹窗宽度 325dp
                     attributes.width = (int) (activity.getResources().getDisplayMetrics().density * 325.0F + 0.5F);
@@ -199,10 +197,9 @@ public class VersionUpdateUtil {
             } else {
                 Log.e(TAG, "onReceive, download file failed!");
             }  //移除监听下载的receiver
-            long unRegId = enqueueId;
             if (receivers != null && receivers.size() > 0) {
                 for (int i = 0; i < receivers.size(); i++) {
-                    if (unRegId == receivers.get(i).enqueueId) {
+                    if (enqueueId == receivers.get(i).enqueueId) {
                         try {
                             context.unregisterReceiver(receivers.get(i));
                         } catch (Exception e) {

@@ -67,7 +67,7 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
 
     private void downloadPingback(String id) {
         HashMap<String, String> map = new HashMap<>();
-        PingbackHelper.AppUtils.put(map, "be", 5 + "");
+        PingbackHelper.AppUtils.put(map, "be", "5");
         PingbackHelper.AppUtils.put(map, "sc", "select_desktop");
         PingbackHelper.AppUtils.put(map, "rp", "select_desktop");
         PingbackHelper.AppUtils.put(map, "bk", "download");
@@ -77,7 +77,7 @@ public class WallPaperListAdapter extends RecyclerView.Adapter<WallPaperListAdap
 
     private void settingPingback(String id) {
         HashMap<String, String> map = new HashMap<>();
-        PingbackHelper.AppUtils.put(map, "be", 5 + "");
+        PingbackHelper.AppUtils.put(map, "be", "5");
         PingbackHelper.AppUtils.put(map, "sc", "select_desktop");
         PingbackHelper.AppUtils.put(map, "rp", "select_desktop");
         PingbackHelper.AppUtils.put(map, "bk", "setting");
